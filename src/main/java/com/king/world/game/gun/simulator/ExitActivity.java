@@ -239,7 +239,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                 ExitActivity.this.recordHolder = (RecordHolder) rowView.getTag();
             }
             linkclass.AdData item = this.data.get(position);
-            ExitActivity.this.image_loader.displayImage(item.getApp_icon(), ExitActivity.this.recordHolder.appIcon);
+            ExitActivity.this.image_loader.displayImage(item.getApp_icon(), ExitActivity.this.recordHolder.appIcon, ExitActivity.this.image_loader_options);
             ExitActivity.this.recordHolder.appName.setText(item.getApp_name());
             ExitActivity.this.recordHolder.appDescription.setText(item.getApp_desc());
             ExitActivity.this.recordHolder.appName.setTypeface(Typeface.SERIF);

@@ -95,7 +95,7 @@ public class LastPage extends Activity {
                     LastPage.this.txtgunname.setText(LastPage.this.names[LastPage.this.pos]);
                 }
             });
-            // Runs for every touch event, so down, each move and up each create and start a new
+            // Move events (action 2) are skipped, so down and up each create and start a new
             // player for the current pos. Action 0 is ACTION_DOWN and 1 is ACTION_UP. A player
             // that finishes releases itself.
             this.image.setOnTouchListener(new View.OnTouchListener() {
@@ -108,6 +108,9 @@ public class LastPage extends Activity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
+                        if (event.getAction() == 2) {
+                            return false;
+                        }
                         if (event.getAction() == 0) {
                             LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
                         }
@@ -124,11 +127,12 @@ public class LastPage extends Activity {
                             }
                         });
                         if (event.getAction() == 1) {
-                            // Only the player created for this up event is stopped; players
-                            // started by earlier events play on.
+                            // Only the player created for this up event is stopped and
+                            // released; the one started on down plays on.
                             LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
                             LastPage.this.mp.stop();
                             LastPage.this.mp.setLooping(true);
+                            LastPage.this.mp.release();
                             this.vb.cancel();
                         }
                         return false;

@@ -79,6 +79,17 @@ public class LastPageTest {
         assertEquals(50L, shadowOf((Vibrator) page.getSystemService("vibrator")).getMilliseconds());
         assertNotNull(page.image.getAnimation());
         assertEquals(AnimationUtils.loadAnimation(page, R.anim.hand_anim).getDuration(), page.image.getAnimation().getDuration());
+
+        // A drag fires no more shots, and the player made for the release is released.
+        for (int x = 11; x < 14; x++) {
+            page.image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        page.image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 14, 10, 0));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        page.onBackPressed();
+        assertEquals(SelectGun.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
