@@ -1,6 +1,7 @@
 package com.king.world.game.gun.simulator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public class LastPage extends Activity {
             this.btmoreapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent goToMarket = new Intent("android.intent.action.VIEW", Uri.parse(LastPage.this.getResources().getString(R.string.more_url)));
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(LastPage.this.getResources().getString(R.string.more_url)));
                     LastPage.this.startActivity(goToMarket);
                 }
             });
@@ -95,23 +96,22 @@ public class LastPage extends Activity {
                     LastPage.this.txtgunname.setText(LastPage.this.names[LastPage.this.pos]);
                 }
             });
-            // Move events (action 2) are skipped, so down and up each create and start a new
-            // player for the current pos. Action 0 is ACTION_DOWN and 1 is ACTION_UP. A player
-            // that finishes releases itself.
+            // Move events are skipped, so down and up each create and start a new player for the
+            // current pos. A player that finishes releases itself.
             this.image.setOnTouchListener(new View.OnTouchListener() {
                 Vibrator vb;
                 {
                     // Fetched once per listener, not per touch.
-                    this.vb = (Vibrator) LastPage.this.getSystemService("vibrator");
+                    this.vb = (Vibrator) LastPage.this.getSystemService(Context.VIBRATOR_SERVICE);
                 }
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        if (event.getAction() == 2) {
+                        if (event.getAction() == MotionEvent.ACTION_MOVE) {
                             return false;
                         }
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
                         }
                         LastPage.this.mp = MediaPlayer.create(LastPage.this.getApplicationContext(), LastPage.this.sound[LastPage.this.pos]);
@@ -126,7 +126,7 @@ public class LastPage extends Activity {
                                 mp.release();
                             }
                         });
-                        if (event.getAction() == 1) {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
                             // Only the player created for this up event is stopped and
                             // released; the one started on down plays on.
                             LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
