@@ -122,16 +122,15 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                         boolean found = false;
                         while (!found) {
                             r2 = rand.nextInt(ExitActivity.this.arrAdData.size());
-                            if (!ExitActivity.this.rands.contains(Integer.valueOf(r2))) {
+                            if (!ExitActivity.this.rands.contains(r2)) {
                                 found = true;
                             }
                         }
                         // Each index 0..n-1 is taken once, so arraydata ends as a reordering of
                         // arrAdData. With 3 ads, the last pick keeps drawing until the one unused
                         // index comes up.
-                        ExitActivity.this.rands.add(Integer.valueOf(r2));
-                        linkclass.AdData temp = ExitActivity.this.arrAdData.get(r2);
-                        ExitActivity.this.arraydata.add(temp);
+                        ExitActivity.this.rands.add(r2);
+                        ExitActivity.this.arraydata.add(ExitActivity.this.arrAdData.get(r2));
                     }
                 }
                 // Sent even when no entries were fetched; the handler's size check then leaves the
@@ -161,8 +160,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<>(3);
                 nameValuePairs.add(new BasicNameValuePair("packagename", this.mContext.getPackageName()));
-                UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nameValuePairs);
-                httppost.setEntity(urlEncodedFormEntity);
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 try {
                     HttpResponse response = defaultHttpClient.execute(httppost);
                     HttpEntity entity = response.getEntity();
@@ -308,7 +306,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> adapterview, View view, int index, long l) {
                     // The index maps straight into data because the adapter shows that same list.
-                    ExitActivity.this.gotoAppStore(((linkclass.AdData) data.get(index)).getApp_name(), ((linkclass.AdData) data.get(index)).getPackage_name());
+                    ExitActivity.this.gotoAppStore(data.get(index).getApp_name(), data.get(index).getPackage_name());
                 }
             });
             return;
@@ -329,10 +327,9 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         this.image_loader.init(ImageLoaderConfiguration.createDefault(this));
         this.image_loader_options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.exit_sample_loading).showImageForEmptyUri(R.drawable.exit_sample_loading).showImageOnFail(R.drawable.exit_sample_loading).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         if (isOnline()) {
-            new AdDataExitFetch().execute(new Void[0]);
+            new AdDataExitFetch().execute();
         } else {
-            String mess = "Please Check Internet Connection!!!!";
-            dialog_message(mess);
+            dialog_message("Please Check Internet Connection!!!!");
         }
     }
 

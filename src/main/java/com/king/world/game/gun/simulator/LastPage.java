@@ -99,11 +99,8 @@ public class LastPage extends Activity {
             // Move events are skipped, so down and up each create and start a new player for the
             // current pos. A player that finishes releases itself.
             this.image.setOnTouchListener(new View.OnTouchListener() {
-                Vibrator vb;
-                {
-                    // Fetched once per listener, not per touch.
-                    this.vb = (Vibrator) LastPage.this.getSystemService(Context.VIBRATOR_SERVICE);
-                }
+                // Fetched once per listener, not per touch.
+                Vibrator vb = (Vibrator) LastPage.this.getSystemService(Context.VIBRATOR_SERVICE);
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
