@@ -118,19 +118,19 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                     ExitActivity.this.rands = new ArrayList<>(ExitActivity.this.arrAdData.size());
                     // Copy the ads in random order, drawing again until an unused index comes up
                     for (int j = 0; j < ExitActivity.this.arrAdData.size(); j++) {
-                        int r2 = 0;
+                        int randomIndex = 0;
                         boolean found = false;
                         while (!found) {
-                            r2 = rand.nextInt(ExitActivity.this.arrAdData.size());
-                            if (!ExitActivity.this.rands.contains(r2)) {
+                            randomIndex = rand.nextInt(ExitActivity.this.arrAdData.size());
+                            if (!ExitActivity.this.rands.contains(randomIndex)) {
                                 found = true;
                             }
                         }
                         // Each index 0..n-1 is taken once, so arraydata ends as a reordering of
                         // arrAdData. With 3 ads, the last pick keeps drawing until the one unused
                         // index comes up.
-                        ExitActivity.this.rands.add(r2);
-                        ExitActivity.this.arraydata.add(ExitActivity.this.arrAdData.get(r2));
+                        ExitActivity.this.rands.add(randomIndex);
+                        ExitActivity.this.arraydata.add(ExitActivity.this.arrAdData.get(randomIndex));
                     }
                 }
                 // Sent even when no entries were fetched; the handler's size check then leaves the
@@ -192,10 +192,10 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                         linkclass.AdData.setArrAdDataExit(this.arrAdData);
                     }
                 }
-            } catch (JSONException e2) {
-                e2.toString();
-            } catch (IOException e3) {
-                e3.toString();
+            } catch (JSONException e) {
+                e.toString();
+            } catch (IOException e) {
+                e.toString();
             }
         }
     }
