@@ -52,9 +52,9 @@ public class LastPage extends Activity {
             this.btprev = (ImageView) findViewById(R.id.btprev);
             this.btnext = (ImageView) findViewById(R.id.btnext);
             this.image = (ImageButton) findViewById(R.id.image);
-            this.image.setImageResource(this.images[this.pos]);
+            this.image.setImageResource(images[this.pos]);
             this.txtgunname = (TextView) findViewById(R.id.txtgunname);
-            this.txtgunname.setText(this.names[this.pos]);
+            this.txtgunname.setText(names[this.pos]);
             this.bthome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -78,10 +78,10 @@ public class LastPage extends Activity {
                     LastPage.this.pos--;
                     // Wraps around: prev from 0 goes to 33.
                     if (LastPage.this.pos < 0) {
-                        LastPage.this.pos = LastPage.this.images.length - 1;
+                        LastPage.this.pos = images.length - 1;
                     }
-                    LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
-                    LastPage.this.txtgunname.setText(LastPage.this.names[LastPage.this.pos]);
+                    LastPage.this.image.setImageResource(images[LastPage.this.pos]);
+                    LastPage.this.txtgunname.setText(names[LastPage.this.pos]);
                 }
             });
             this.btnext.setOnClickListener(new View.OnClickListener() {
@@ -89,11 +89,11 @@ public class LastPage extends Activity {
                 public void onClick(View v) {
                     LastPage.this.pos++;
                     // Wraps around: next from 33 goes to 0.
-                    if (LastPage.this.pos > LastPage.this.images.length - 1) {
+                    if (LastPage.this.pos > images.length - 1) {
                         LastPage.this.pos = 0;
                     }
-                    LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
-                    LastPage.this.txtgunname.setText(LastPage.this.names[LastPage.this.pos]);
+                    LastPage.this.image.setImageResource(images[LastPage.this.pos]);
+                    LastPage.this.txtgunname.setText(names[LastPage.this.pos]);
                 }
             });
             // Move events are skipped, so down and up each create and start a new player for the
@@ -109,7 +109,7 @@ public class LastPage extends Activity {
                             return false;
                         }
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
+                            LastPage.this.image.setImageResource(images[LastPage.this.pos]);
                         }
                         LastPage.this.mp = MediaPlayer.create(LastPage.this.getApplicationContext(), LastPage.this.sound[LastPage.this.pos]);
                         Animation animation = AnimationUtils.loadAnimation(LastPage.this.getApplicationContext(), R.anim.hand_anim);
@@ -126,7 +126,7 @@ public class LastPage extends Activity {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             // Only the player created for this up event is stopped and
                             // released; the one started on down plays on.
-                            LastPage.this.image.setImageResource(LastPage.this.images[LastPage.this.pos]);
+                            LastPage.this.image.setImageResource(images[LastPage.this.pos]);
                             LastPage.this.mp.stop();
                             LastPage.this.mp.setLooping(true);
                             LastPage.this.mp.release();
